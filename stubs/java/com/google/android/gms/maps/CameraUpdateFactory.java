@@ -1,0 +1,11 @@
+/* Stand-in for the Google Maps Android API (a renderer fed by a device service): only the members
+ * that the app calls, recording what it is handed so that a run can read it back. */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public final class CameraUpdateFactory {
+	public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
+		return new CameraUpdate(latLng, zoom);
+	}
+}

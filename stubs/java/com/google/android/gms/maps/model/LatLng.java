@@ -1,0 +1,13 @@
+/* Stand-in for the Google Maps Android API (a renderer fed by a device service): only the members
+ * that the app calls, recording what it is handed so that a run can read it back. */
+package com.google.android.gms.maps.model;
+
+public final class LatLng {
+	public final double latitude;
+	public final double longitude;
+
+	public LatLng(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+}
