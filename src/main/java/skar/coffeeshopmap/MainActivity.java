@@ -144,7 +144,7 @@ public class MainActivity extends FragmentActivity {
 					return;
 				}
 				try {
-					Drawable d = Drawable.createFromStream(getAssets().open(assetImages[next]), null);
+					Drawable d = Drawable.createFromStream(getAssets().open("publi/" + assetImages[next]), null);
 					publi.setImageDrawable(d);
 					return;
 				} catch (IOException e) {

@@ -45,26 +45,31 @@ class AppRun {
 	}
 
 	/** Picks a zone in the menu and presses one of its buttons. */
-	static Intent press(MainMenu menu, String zone, int button) {
+	static void press(MainMenu menu, String zone, int button) {
 		Spinner spinner = (Spinner) menu.findViewById(R.id.spinner1);
 		for (int i = 0; i < spinner.getCount(); i++) {
 			if (spinner.getItemAtPosition(i).equals(zone)) spinner.setSelection(i);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		menu.findViewById(button).performClick();
-		return shadowOf(menu).getNextStartedActivity();
 	}
 
 	/** Starts the activity that the other one asked for. */
 	static <T extends Activity> T follow(Activity from, Class<T> type) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
+		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
 	}
 
-	/** The colour at the middle of what an ImageView shows. */
-	static int colour(ImageView view) {
+	/** Whether the middle of what an ImageView shows has that colour, give or take JPEG's loss. */
+	static boolean shows(ImageView view, int rgb) {
 		Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
-		return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2) & 0xFFFFFF;
+		int pixel = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+		for (int shift = 0; shift < 24; shift += 8) {
+			if (Math.abs((pixel >> shift & 0xFF) - (rgb >> shift & 0xFF)) > 12) return false;
+		}
+		return true;
 	}
 }

@@ -1,6 +1,7 @@
 package skar.coffeeshopmap;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.Spinner;
@@ -26,11 +27,13 @@ public class MainMenuTest {
 		assertEquals("All zones", spinner.getItemAtPosition(0));
 		assertEquals("Harbour", spinner.getItemAtPosition(2));
 
-		Intent list = AppRun.press(menu, "All zones", R.id.btnShowList);
+		AppRun.press(menu, "All zones", R.id.btnShowList);
+		Intent list = shadowOf(menu).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), list.getComponent().getClassName());
 		assertEquals("All zones", list.getStringExtra("filtro"));
 
-		Intent map = AppRun.press(menu, "Harbour", R.id.btnShowMap);
+		AppRun.press(menu, "Harbour", R.id.btnShowMap);
+		Intent map = shadowOf(menu).getNextStartedActivity();
 		assertEquals(Mapa.class.getName(), map.getComponent().getClassName());
 		assertEquals("Harbour", map.getStringExtra("filtro"));
 	}
