@@ -49,8 +49,8 @@ public class DBAdapter {
 	}
 
 	/**
-	 * Passing a Document lets DataBaseHelper fill the tables from that document instead of the
-	 * bundled asset, but only when the database is being created.
+	 * Passing a Document lets DataBaseHelper fill the coffeeshops from that document instead of the
+	 * bundled asset, or refill them when the database already exists.
 	 */
 	public DBAdapter open(Document doc) throws SQLException {
 		dbHelper = new DataBaseHelper(contexto, doc);

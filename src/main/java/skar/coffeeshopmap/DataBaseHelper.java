@@ -74,8 +74,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * The tables are dropped first so that onCreate can also serve as the rebuild step called from
-	 * onUpgrade.
+	 * The tables are dropped first, in case an earlier build left them.
 	 */
 	@Override
 	public void onCreate(SQLiteDatabase db) { 
@@ -84,10 +83,30 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		db.execSQL(DATABASE_COFFEESHOPS_CREATE);
 		db.execSQL(DATABASE_UPDATES_CREATE);
 		rellenarDatos(db);	
+		// The same ContentValues is reused, and each insert overwrites both keys before the next
+		// row.
+		ContentValues cv = new ContentValues();
+		cv.put(NAME, "info");
+		cv.put(DAY, "no data");
+		db.insert(TABLE_UPDATE, null, cv);
+		cv.put(NAME, "publi");
+		cv.put(DAY, "no data");
+		db.insert(TABLE_UPDATE, null, cv);
+		cv.put(NAME, "imagenes");
+		cv.put(DAY, "no data");
+		db.insert(TABLE_UPDATE, null, cv);
 	}
 
 	/**
-	 * Inserts one coffeeshops row per <coffee> element, then three updates rows marked "no data".
+	 * A document handed to an existing database refills its coffeeshops.
+	 */
+	@Override
+	public void onOpen(SQLiteDatabase db) {
+		if(this.dom != null) onUpgrade(db, 1, 2);
+	}
+
+	/**
+	 * Inserts one coffeeshops row per <coffee> element.
 	 */
 	private void rellenarDatos(SQLiteDatabase db) {
 		if(this.dom==null){
@@ -106,10 +125,6 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			} catch (ParserConfigurationException e) {
 				e.printStackTrace();
 			}
-		}else{
-			// onUpgrade calls onCreate, which calls this method again, but dom is still set, so
-			// the cycle repeats.
-			onUpgrade(db, 1, 2);
 		}
 			
 		NodeList items = this.dom.getDocumentElement().getElementsByTagName("coffee");
@@ -146,28 +161,15 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			// Tags that are not listed are ignored, and any missing column is stored as NULL.
 			db.insert(TABLE_NAME, null, cv);
 		}
-		// The same ContentValues is reused, and each insert overwrites both keys before the next
-		// row.
-		ContentValues cv = new ContentValues();
-		cv.put(NAME, "info");
-		cv.put(DAY, "no data");
-		db.insert(TABLE_UPDATE, null, cv);
-		cv.put(NAME, "publi");
-		cv.put(DAY, "no data");
-		db.insert(TABLE_UPDATE, null, cv);
-		cv.put(NAME, "imagenes");
-		cv.put(DAY, "no data");
-		db.insert(TABLE_UPDATE, null, cv);
-		
 		// dom is cleared so a later build through this helper falls back to the asset file.
 		this.dom = null;
 	}
 	
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+		// Only the coffeeshops table is rebuilt, so the dates in the updates table stay.
 		db.execSQL("DROP TABLE IF EXISTS "+ TABLE_NAME);
-		// Only the coffeeshops table is dropped here; onCreate drops and rebuilds both tables
-		// anyway.
-		onCreate(db);
+		db.execSQL(DATABASE_COFFEESHOPS_CREATE);
+		rellenarDatos(db);
 	}
 }
