@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import java.util.concurrent.CountDownLatch;
@@ -61,6 +62,13 @@ class AppRun {
 		T activity = Robolectric.buildActivity(type, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;
+	}
+
+	/** Taps a row of the shop list, which opens its detail. */
+	static DetalleActivity tapRow(MainActivity list, int position) {
+		ListView rows = (ListView) list.findViewById(R.id.LstListado);
+		rows.performItemClick(rows.getChildAt(position), position, position);
+		return follow(list, DetalleActivity.class);
 	}
 
 	/** Whether the middle of what an ImageView shows has that colour, give or take JPEG's loss. */

@@ -11,7 +11,6 @@ import android.view.MotionEvent;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -42,10 +41,7 @@ public class DetailMapTest {
 	/** Opens the list of all zones and taps its row for "Kind and Co". */
 	private DetalleActivity openKindAndCo() {
 		AppRun.press(menu, "All zones", R.id.btnShowList);
-		MainActivity list = AppRun.follow(menu, MainActivity.class);
-		ListView rows = (ListView) list.findViewById(R.id.LstListado);
-		rows.performItemClick(rows.getChildAt(2), 2, 2);
-		return AppRun.follow(list, DetalleActivity.class);
+		return AppRun.tapRow(AppRun.follow(menu, MainActivity.class), 2);
 	}
 
 	private static GoogleMap map(FragmentActivity activity, int id) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.database.Cursor;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
-import android.widget.ListView;
 
 import java.io.File;
 import java.util.Arrays;
@@ -68,9 +67,7 @@ public class UpdateTest {
 		MainActivity list = AppRun.follow(menu, MainActivity.class);
 		ImageView banner = (ImageView) list.findViewById(R.id.imageView1);
 		assertTrue(AppRun.shows(banner, 0x20C0C0) || AppRun.shows(banner, 0xD020A0));
-		ListView rows = (ListView) list.findViewById(R.id.LstListado);
-		rows.performItemClick(rows.getChildAt(2), 2, 2);
-		DetalleActivity detail = AppRun.follow(list, DetalleActivity.class);
+		DetalleActivity detail = AppRun.tapRow(list, 2);
 		ExpandableListView groups = (ExpandableListView) detail.findViewById(R.id.expListView);
 		assertEquals("Weed - 9-13", groups.getExpandableListAdapter().getGroup(1));
 
