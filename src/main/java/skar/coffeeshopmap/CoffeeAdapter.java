@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -80,7 +81,9 @@ public class CoffeeAdapter extends ArrayAdapter<Coffeeshop>{
 						// The asset name is the lowercase name with spaces and apostrophes removed
 						// and "&" spelled "and", plus "p_mini.jpg". For example, "Tom's & Co"
 						// gives "imagenes/mini/tomsandcop_mini.jpg".
-						Drawable d = Drawable.createFromStream(contexto.getAssets().open("imagenes/mini/"+coffee.getName().toLowerCase().replace(" ", "").replace("'", "").replace("&", "and")+"p_mini.jpg"), null);
+						InputStream is = contexto.getAssets().open("imagenes/mini/"+coffee.getName().toLowerCase().replace(" ", "").replace("'", "").replace("&", "and")+"p_mini.jpg");
+						Drawable d = Drawable.createFromStream(is, null);
+						is.close();
 						if(memoria.add == null){
 							memoria.add = d;
 						}
@@ -90,11 +93,12 @@ public class CoffeeAdapter extends ArrayAdapter<Coffeeshop>{
 						// Fall back to an image name that also includes the start of the location
 						try {
 							Cache memoria = new Cache();
-			        		// The first four characters of the location are appended, lowercased.
-			        		// A location shorter than four characters throws
-			        		// StringIndexOutOfBoundsException, which this catch does not handle.
-			        		String archivo = "imagenes/mini/"+coffee.getName().toLowerCase().replace(" ", "").replace("'", "").replace("&", "and")+coffee.getLocation().substring(0,4).toLowerCase()+"p_mini.jpg";
-							Drawable d = Drawable.createFromStream(contexto.getAssets().open(archivo), null);
+			        		// The first four characters of the location are appended, lowercased; a
+			        		// shorter location is appended whole.
+			        		String archivo = "imagenes/mini/"+coffee.getName().toLowerCase().replace(" ", "").replace("'", "").replace("&", "and")+coffee.getLocation().substring(0,Math.min(4, coffee.getLocation().length())).toLowerCase()+"p_mini.jpg";
+							InputStream is = contexto.getAssets().open(archivo);
+							Drawable d = Drawable.createFromStream(is, null);
+							is.close();
 							if(memoria.add == null){
 								memoria.add = d;
 							}

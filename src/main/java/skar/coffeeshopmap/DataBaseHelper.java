@@ -118,6 +118,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 				// If parsing fails, the exception is only printed and dom stays null, so the
 				// getDocumentElement call below throws.
 				dom = builder.parse(is);
+				is.close();
 			} catch (IOException e) { 
 				e.printStackTrace();
 	 		} catch (SAXException e) {

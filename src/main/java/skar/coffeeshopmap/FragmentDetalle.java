@@ -25,6 +25,7 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 public class FragmentDetalle extends Fragment implements View.OnTouchListener, View.OnClickListener {
@@ -95,16 +96,21 @@ public class FragmentDetalle extends Fragment implements View.OnTouchListener, V
 				//Obtenemos la foto del coffeeshop
 				try{
 					Context contexto = getView().getContext();
-					Foto = Drawable.createFromStream(contexto.getAssets().open("imagenes/" + coffee.getName().toLowerCase().replace(" ", "").replace("'","").replace("&", "and") + "p.jpg"), null);
+					InputStream is = contexto.getAssets().open("imagenes/" + coffee.getName().toLowerCase().replace(" ", "").replace("'","").replace("&", "and") + "p.jpg");
+					Foto = Drawable.createFromStream(is, null);
+					is.close();
 					imgFoto.setImageDrawable(new BitmapDrawable(getResources(), SharedFunctions.getRoundedCornerBitmap(Foto, 5)));
 				} catch (IOException e1) {
 					
 					try{
 						Context contexto = getView().getContext();
-						String archivo = "imagenes/" + coffee.getName().toLowerCase().replace(" ", "").replace("'","").replace("&", "and") + coffee.getLocation().substring(0, 4).toLowerCase() + "p.jpg";
-						Foto = Drawable.createFromStream(contexto.getAssets().open(archivo), null);
+						String archivo = "imagenes/" + coffee.getName().toLowerCase().replace(" ", "").replace("'","").replace("&", "and") + coffee.getLocation().substring(0, Math.min(4, coffee.getLocation().length())).toLowerCase() + "p.jpg";
+						InputStream is = contexto.getAssets().open(archivo);
+						Foto = Drawable.createFromStream(is, null);
+						is.close();
 						imgFoto.setImageDrawable(new BitmapDrawable(getResources(), SharedFunctions.getRoundedCornerBitmap(Foto, 5)));
 					} catch (IOException e2) {
+						Foto = getResources().getDrawable(R.drawable.gato2);
 						imgFoto.setImageResource(R.drawable.gato2);
 					}
 				}

@@ -20,9 +20,11 @@ import java.io.FilenameFilter;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
 import java.util.Scanner;
+import java.util.Set;
 
 public class MainActivity extends FragmentActivity {
 	//Banner publicitario
@@ -44,7 +46,8 @@ public class MainActivity extends FragmentActivity {
 		// Recuperar el filtro si lo hubiera y cargar el listado con dicho
 		// filtro
 		String filtro = getIntent().getExtras().getString("filtro");
-		onZoneSelected(filtro);
+		// A re-created activity gets its list fragment back from the saved state
+		if (savedInstanceState == null) onZoneSelected(filtro);
 	}
 
 	@Override
@@ -117,7 +120,8 @@ public class MainActivity extends FragmentActivity {
 
 	private void randomPubli() {
 		Random rng = new Random();
-		while (true) {
+		Set<Integer> failedImages = new HashSet<Integer>();
+		while (failedImages.size() < publiLength) {
 			Integer next = rng.nextInt(publiLength);
 			if (!usedImages.contains(next)) {
 				usedImages.add(next);
@@ -149,6 +153,7 @@ public class MainActivity extends FragmentActivity {
 					return;
 				} catch (IOException e) {
 					e.printStackTrace();
+					failedImages.add(next);
 				}
 			}
 			if (usedImages.size() == publiLength) {

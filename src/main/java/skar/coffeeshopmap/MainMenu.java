@@ -190,6 +190,7 @@ public class MainMenu extends Activity implements View.OnClickListener,
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				dbAdapter.close();
 				return null;
 			}
 			dbAdapter.close();
@@ -234,6 +235,7 @@ public class MainMenu extends Activity implements View.OnClickListener,
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+					c.close();
 				}
 			} else {
 				try {
@@ -288,7 +290,7 @@ public class MainMenu extends Activity implements View.OnClickListener,
 				
 			   	HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 			   	urlConnection.setRequestMethod("GET");
-			   	urlConnection.setDoOutput(true);
+			   	urlConnection.setDoInput(true);
 			   	urlConnection.connect();
 	
 			   	if(urlConnection.getResponseCode() == 200){

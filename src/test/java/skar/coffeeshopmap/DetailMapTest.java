@@ -95,6 +95,20 @@ public class DetailMapTest {
 	}
 
 	@Test
+	public void aShopWithoutAPhotoShowsGato2AlsoInThePopup() throws Exception {
+		DBAdapter db = new DBAdapter(menu).open();
+		db.updateTodo(db.GetCoffee("Dock Street 7").getID(), "Zero", "Dam", "", "Harbour", "4.9,52.3", "", "", "", "");
+		db.close();
+		AppRun.press(menu, "All zones", R.id.btnShowList);
+		DetalleActivity detail = AppRun.tapRow(AppRun.follow(menu, MainActivity.class), 4);
+		ImageView photo = (ImageView) detail.findViewById(R.id.imageView1);
+		assertTrue(AppRun.shows(photo, 0x6D4C41));
+		photo.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(AppRun.shows((ImageView) popup.getContentView().findViewById(R.id.fotogrande), 0x6D4C41));
+	}
+
+	@Test
 	public void moreInfoOpensTheShopsPage() {
 		DetalleActivity detail = openKindAndCo();
 		detail.findViewById(R.id.txtInfo).performClick();

@@ -2,12 +2,15 @@ package skar.coffeeshopmap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +21,7 @@ import java.nio.file.Files;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -46,7 +50,7 @@ public class ListScreenTest {
 	public void listShowsTheZoneSortedWithThumbnails() throws Exception {
 		DBAdapter db = new DBAdapter(menu).open();
 		Coffeeshop sunset = db.GetCoffee("Dock Street 7");
-		db.updateTodo(sunset.getID(), "Zero", "Dock Street 7", "", "Harbour", "4.9,52.3", "", "", "", "");
+		db.updateTodo(sunset.getID(), "Zero", "Dam", "", "Harbour", "4.9,52.3", "", "", "", "");
 		db.close();
 
 		ListView list = (ListView) openList("All zones").findViewById(R.id.LstListado);
@@ -59,7 +63,7 @@ public class ListScreenTest {
 		assertEquals("Harbour Lane 12", text(kind, R.id.direccion));
 		assertEquals("Harbour", text(kind, R.id.zona));
 		assertTrue(AppRun.shows((ImageView) kind.findViewById(R.id.foto), 0xE07020));
-		// by name and the first four letters of the location, and else gato2
+		// by name and the first four letters of the location, and else gato2, a short location too
 		assertTrue(AppRun.shows((ImageView) list.getChildAt(1).findViewById(R.id.foto), 0x20A040));
 		assertTrue(AppRun.shows((ImageView) list.getChildAt(4).findViewById(R.id.foto), 0x6D4C41));
 
@@ -91,6 +95,25 @@ public class ListScreenTest {
 		assertEquals(Intent.ACTION_VIEW, link.getAction());
 		assertEquals(first ? "http://www.cafeguide.example/coffeeshops/index.html"
 				: "http://www.cafeguide.example/coffeeshops/harbour/kindandco/index.html", link.getDataString());
+	}
+
+	@Test
+	public void downloadedLinksWithoutBannersLeaveTheBannerEmpty() throws Exception {
+		File publi = new File(menu.getFilesDir(), "coffeeshopmap/publi");
+		Files.copy(new File("stubs/site/publi/links.txt").toPath(), new File(publi, "links.txt").toPath());
+		ImageView banner = (ImageView) openList("All zones").findViewById(R.id.imageView1);
+		assertNull(banner.getDrawable());
+	}
+
+	@Test
+	public void recreatingTheListScreenKeepsOneList() {
+		AppRun.press(menu, "Harbour", R.id.btnShowList);
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+				shadowOf(menu).getNextStartedActivity()).setup().recreate().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewGroup container = (ViewGroup) activity.findViewById(R.id.FrgContainer);
+		assertEquals(1, container.getChildCount());
+		assertEquals(2, ((ListView) container.findViewById(R.id.LstListado)).getCount());
 	}
 
 	@Test
