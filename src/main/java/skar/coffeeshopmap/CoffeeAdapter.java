@@ -77,32 +77,24 @@ public class CoffeeAdapter extends ArrayAdapter<Coffeeshop>{
 		        
 		        if (holder.imgCoffee != null) {
 		        	try {
-		        		Cache memoria = new Cache();
 						// The asset name is the lowercase name with spaces and apostrophes removed
 						// and "&" spelled "and", plus "p_mini.jpg". For example, "Tom's & Co"
 						// gives "imagenes/mini/tomsandcop_mini.jpg".
 						InputStream is = contexto.getAssets().open("imagenes/mini/"+coffee.getName().toLowerCase().replace(" ", "").replace("'", "").replace("&", "and")+"p_mini.jpg");
 						Drawable d = Drawable.createFromStream(is, null);
 						is.close();
-						if(memoria.add == null){
-							memoria.add = d;
-						}
 						// The thumbnail is drawn with a corner radius of 5.
-						holder.imgCoffee.setImageDrawable(new BitmapDrawable(v.getResources(), SharedFunctions.getRoundedCornerBitmap(memoria.add, 5)));
+						holder.imgCoffee.setImageDrawable(new BitmapDrawable(v.getResources(), SharedFunctions.getRoundedCornerBitmap(d, 5)));
 					} catch (IOException e) {
 						// Fall back to an image name that also includes the start of the location
 						try {
-							Cache memoria = new Cache();
 			        		// The first four characters of the location are appended, lowercased; a
 			        		// shorter location is appended whole.
 			        		String archivo = "imagenes/mini/"+coffee.getName().toLowerCase().replace(" ", "").replace("'", "").replace("&", "and")+coffee.getLocation().substring(0,Math.min(4, coffee.getLocation().length())).toLowerCase()+"p_mini.jpg";
 							InputStream is = contexto.getAssets().open(archivo);
 							Drawable d = Drawable.createFromStream(is, null);
 							is.close();
-							if(memoria.add == null){
-								memoria.add = d;
-							}
-							holder.imgCoffee.setImageDrawable(new BitmapDrawable(v.getResources(), SharedFunctions.getRoundedCornerBitmap(memoria.add, 5)));
+							holder.imgCoffee.setImageDrawable(new BitmapDrawable(v.getResources(), SharedFunctions.getRoundedCornerBitmap(d, 5)));
 						} catch (IOException f) {
 							// If neither asset opens, the row shows the bundled placeholder
 							// drawable.
@@ -125,23 +117,17 @@ public class CoffeeAdapter extends ArrayAdapter<Coffeeshop>{
 		ImageView imgCoffee;
 	}
 	
-	class Cache{
-		Drawable add = null;
-	}
-	
 	/**
 	 * Only the top level of the "imagenes" asset folder is listed, so subfolders such as "mini"
 	 * are not searched.
 	 */
 	public boolean checkIfInAssets(String assetName) {
 	   List<String> mapList = null;
-	   if(mapList == null) {
-	          AssetManager assets = contexto.getAssets();
-	          try {
-	              mapList =Arrays.asList(assets.list("imagenes"));
-	          } catch (IOException e) {
-	              e.printStackTrace();
-	          }
+	   AssetManager assets = contexto.getAssets();
+	   try {
+	       mapList =Arrays.asList(assets.list("imagenes"));
+	   } catch (IOException e) {
+	       e.printStackTrace();
 	   }
 	   // If listing the folder fails, mapList stays null and this line throws
 	   // NullPointerException.

@@ -85,9 +85,7 @@ public class Coffeeshop {
 	public LatLng getLatLng() {
 		Double Lat = Double.parseDouble(getCoord().substring(getCoord().indexOf(",")).replace(",", ""));
 		Double Lng = Double.parseDouble(getCoord().substring(0,getCoord().indexOf(",")));
-		LatLng coord = new LatLng(Lat, Lng);
-		
-		return coord;
+		return new LatLng(Lat, Lng);
 	}
 	
 	public ArrayList<String> getWeeds() {
@@ -142,7 +140,7 @@ public class Coffeeshop {
 		weeds = weeds.replace(" y ", ",");
 		String [] datos = weeds.split(",");
 		for (int i=0;i < datos.length; i++){
-			Weeds.add(datos[i].toString().trim());
+			Weeds.add(datos[i].trim());
 		}
 	}
 	
@@ -153,7 +151,7 @@ public class Coffeeshop {
 		hashs = hashs.replace(" y ", ",");
 		String [] datos = hashs.split(",");
 		for (int i=0;i < datos.length; i++){
-			Hashs.add(datos[i].toString().trim());
+			Hashs.add(datos[i].trim());
 		}
 	}
 	

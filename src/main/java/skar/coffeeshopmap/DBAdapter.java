@@ -75,7 +75,7 @@ public class DBAdapter {
 			// getString is read off an empty cursor and throws.
 			cur.moveToFirst();
 			if(cur.getCount()==1){
-				mustUpd = true;;
+				mustUpd = true;
 			}else if(cur.getString(1).equals("no data")){
 				mustUpd = true;
 			}
@@ -156,7 +156,6 @@ public class DBAdapter {
 	 * returned.
 	 */
 	public Coffeeshop GetCoffee(int idCoffee){
-		ArrayList<Coffeeshop> infoCoffee = new  ArrayList<Coffeeshop>();
 		Coffeeshop coffee = new Coffeeshop();
 		Cursor c = database.query(DATABASE_TABLE, new String[] { KEY_ROWID,KEY_NAME,KEY_LOCATION,KEY_DESCRIPTION,KEY_ZONE,KEY_COORD,KEY_WEEDS, KEY_HASHS,  KEY_WPRICE, KEY_HPRICE }, KEY_ROWID + " = " + idCoffee, null, null, null, null);
 		for(c.moveToFirst();!c.isAfterLast();c.moveToNext()){
@@ -171,7 +170,6 @@ public class DBAdapter {
 			coffee.setHashs(c.getString(7));
 			coffee.setWprice(c.getString(8));
 			coffee.setHprice(c.getString(9));
-			infoCoffee.add(coffee);
 		}	
 		c.close();
 		return coffee;
@@ -181,13 +179,11 @@ public class DBAdapter {
 	 * The caller owns the returned cursor and must close it.
 	 */
 	public Cursor getCursor(){ 
-		Cursor c = database.query(DATABASE_TABLE, new String[] { KEY_ROWID,KEY_NAME,KEY_LOCATION,KEY_DESCRIPTION,KEY_ZONE,KEY_COORD,KEY_WEEDS, KEY_HASHS, KEY_WPRICE, KEY_HPRICE }, null, null, null, null, null);
-		return c; 
+		return database.query(DATABASE_TABLE, new String[] { KEY_ROWID,KEY_NAME,KEY_LOCATION,KEY_DESCRIPTION,KEY_ZONE,KEY_COORD,KEY_WEEDS, KEY_HASHS, KEY_WPRICE, KEY_HPRICE }, null, null, null, null, null);
 	}
 	
 	public Cursor getUpdates(){ 
-		Cursor c = database.query(DATABASE_UPDATE, new String[] { KEY_ROWID,KEY_NAME,KEY_DAY }, null, null, null, null, null);
-		return c; 
+		return database.query(DATABASE_UPDATE, new String[] { KEY_ROWID,KEY_NAME,KEY_DAY }, null, null, null, null, null);
 	}
 
 	private ContentValues createContentValues(String name,
@@ -219,7 +215,6 @@ public class DBAdapter {
 	 * there is none.
 	 */
 	public Coffeeshop GetCoffee(String loc){
-		ArrayList<Coffeeshop> infoCoffee = new  ArrayList<Coffeeshop>();
 		Coffeeshop coffee = new Coffeeshop();
 		Cursor c = database.query(DATABASE_TABLE, new String[] { KEY_ROWID,KEY_NAME,KEY_LOCATION,KEY_DESCRIPTION,KEY_ZONE,KEY_COORD,KEY_WEEDS, KEY_HASHS,  KEY_WPRICE, KEY_HPRICE }, KEY_LOCATION + " = ?", new String[] { String.valueOf(loc) }, null, null, null);
 		for(c.moveToFirst();!c.isAfterLast();c.moveToNext()){
@@ -234,7 +229,6 @@ public class DBAdapter {
 			coffee.setHashs(c.getString(7));
 			coffee.setWprice(c.getString(8));
 			coffee.setHprice(c.getString(9));
-			infoCoffee.add(coffee);
 		}	
 		c.close();
 		return coffee;

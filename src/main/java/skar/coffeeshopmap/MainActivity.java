@@ -179,8 +179,7 @@ public class MainActivity extends FragmentActivity {
 				Arrays.sort(sdcardImages);
 				publiLength = sdcardImages.length;
 				while(links.hasNext()){
-					String remot = links.next();
-					strLink.add(remot);
+					strLink.add(links.next());
 				}
 				links.close();
 			} else {

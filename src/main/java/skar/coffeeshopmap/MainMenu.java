@@ -166,7 +166,7 @@ public class MainMenu extends Activity implements View.OnClickListener,
 							String fold = updFolders.get(i).substring(0, updFolders.get(i).indexOf(";")); //folder
 							if(fold.equals("info")){
 								// Creamos la URL
-								URL infoURL = new URL(urls[0].toString() + "info/prueba.xml");
+								URL infoURL = new URL(urls[0] + "info/prueba.xml");
 								// Objeto 'DocumentBuilderFactory'
 								DocumentBuilderFactory factory = DocumentBuilderFactory
 										.newInstance();
@@ -180,7 +180,7 @@ public class MainMenu extends Activity implements View.OnClickListener,
 							}
 							if(fold.equals("publi")){
 								String root = cxt.getFilesDir().toString();
-								int counter = recursiveCopy(urls[0].toString() + "publi", root + "/coffeeshopmap/publi"); 
+								int counter = recursiveCopy(urls[0] + "publi", root + "/coffeeshopmap/publi"); 
 								if(counter > 0) dbAdapter.updateControl(fold, updFolders.get(i).substring(updFolders.get(i).indexOf(";") + 1));
 							}
 						}
@@ -242,8 +242,7 @@ public class MainMenu extends Activity implements View.OnClickListener,
 					URL url = new URL("http://www.cafeguide.example/app/android/control.txt");
 					Scanner txtRemot = new Scanner(new DataInputStream(url.openStream()));
 					while(txtRemot.hasNext()) {
-						String remot = txtRemot.next();
-						updFolders.add(remot);
+						updFolders.add(txtRemot.next());
 						mustUpd = true;
 					}
 					txtRemot.close();
