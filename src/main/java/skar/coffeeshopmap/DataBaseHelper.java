@@ -102,7 +102,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	 */
 	@Override
 	public void onOpen(SQLiteDatabase db) {
-		if(this.dom != null) onUpgrade(db, 1, 2);
+		if(this.dom != null) onUpgrade(db, DATABASE_VERSION, DATABASE_VERSION + 1);
 	}
 
 	/**

@@ -292,7 +292,7 @@ public class MainMenu extends Activity implements View.OnClickListener,
 			   	urlConnection.setDoInput(true);
 			   	urlConnection.connect();
 	
-			   	if(urlConnection.getResponseCode() == 200){
+			   	if(urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK){
 			   		InputStream fInStream = urlConnection.getInputStream();
 			   		FileOutputStream fOutStream = new FileOutputStream(outputFile);
 			   		byte[] buffer = new byte[2048];
