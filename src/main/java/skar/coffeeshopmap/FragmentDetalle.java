@@ -60,15 +60,15 @@ public class FragmentDetalle extends Fragment implements View.OnTouchListener, V
 			  
 			    ArrayList<String> groups= new ArrayList<String>(); // to store the group Names
 			    ArrayList<ArrayList<String>> children= new ArrayList<ArrayList<String>>();
-			    ExpandableListAdapter apadt = new ExpandableListAdapter(getActivity().getBaseContext(), groups, children);
+			    ExpandableListAdapter adapter = new ExpandableListAdapter(getActivity().getBaseContext(), groups, children);
 			    
 			    groups.add("Description");
 			    groups.add("Weed - " + coffee.getWprice());
 			    groups.add("Hash - " + coffee.getHprice());
 			    
-			    apadt.addItem(coffee,"Description");
-			    apadt.addItem(coffee,"Weed - " + coffee.getWprice());
-			    apadt.addItem(coffee,"Hash - " + coffee.getHprice());
+			    adapter.addItem(coffee,"Description");
+			    adapter.addItem(coffee,"Weed - " + coffee.getWprice());
+			    adapter.addItem(coffee,"Hash - " + coffee.getHprice());
 		        
 			    //Relacionamos las variables con los campos del layout
 			 	txtNombre=(TextView)getView().findViewById(R.id.txtNombre);
@@ -92,7 +92,7 @@ public class FragmentDetalle extends Fragment implements View.OnTouchListener, V
 				//Datos del coffeeshop
 				txtNombre.setText(coffee.getName().replace(" and ", " & ")); //Nombre
 				txtCalle.setText(coffee.getLocation()); //Dirección
-				listView.setAdapter(apadt);
+				listView.setAdapter(adapter);
 				//Obtenemos la foto del coffeeshop
 				try{
 					Context contexto = getView().getContext();

@@ -45,8 +45,8 @@ public class FragmentListado extends Fragment implements AdapterView.OnItemClick
 		adapt = new CoffeeAdapter(this,R.layout.fragment_lista, CoffeeList);
 		adapt.sort(new Comparator<Coffeeshop>(){
 			@Override
-		    public int compare(Coffeeshop arg0, Coffeeshop arg1) {
-		        return arg0.getName().compareTo(arg1.getName());
+		    public int compare(Coffeeshop first, Coffeeshop second) {
+		        return first.getName().compareTo(second.getName());
 		    }});
 		lstListado.setAdapter(adapt);
 		lstListado.setOnItemClickListener(this);
@@ -54,7 +54,7 @@ public class FragmentListado extends Fragment implements AdapterView.OnItemClick
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {	
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {	
 		Coffeeshop coffee = adapt.getItem(position);
 		int value = coffee.getID();
 		//Creamos el bundle

@@ -79,10 +79,10 @@ public class MainActivity extends FragmentActivity {
 			dialog.show();
 			break;
 		case R.id.action_web:
-			Intent intent2 = new Intent(
+			Intent webIntent = new Intent(
 					Intent.ACTION_VIEW,
 					Uri.parse("http://www.cafeguide.example/coffeeshops/index.html"));
-			startActivity(intent2);
+			startActivity(webIntent);
 			break;
 		default:
 			val = super.onOptionsItemSelected(item);
